@@ -1,0 +1,144 @@
+package com.ralralin.marathilivetv.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e;
+import androidx.appcompat.widget.Toolbar;
+
+import com.b.a.a.k;
+import com.b.a.a.l;
+import com.b.a.p;
+import com.b.a.u;
+import com.ralralin.indiamarathilivetv.R;
+import com.ralralin.marathilivetv.adapter.ChannelAdapter;
+import com.ralralin.marathilivetv.adapter.ChannelItem;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TVMainActivity extends e {
+    private ListView listView;
+    public ArrayList<ChannelItem> channels = new ArrayList<>();
+    ChannelItem currentChannel;
+    public ChannelAdapter adapter;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tvmain);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("Marathi Live TV");
+        toolbar.setSubtitleTextColor(Color.WHITE);
+        a(toolbar);
+        b().a(true);
+        b().b(true);
+        toolbar.setTitleTextColor(Color.WHITE);
+        listView = findViewById(R.id.list_tracks);
+        InternetChecker internetChecker = new InternetChecker(this);
+        if (internetChecker.isConnected()) {
+            loadChannels();
+        }else{
+            Toast.makeText(getApplicationContext(), "Connect your internet, Try again!", Toast.LENGTH_LONG).show();
+            startActivity(new Intent(TVMainActivity.this, InternetActivity.class));
+        }
+    }
+
+    private void loadChannels() {
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage("Loading...");
+        dialog.setCancelable(false);
+        dialog.show();
+        int max=80;
+        int min=20;
+        Random r = new Random();
+        int i1 = r.nextInt(max - min + 1) + min;
+
+        String URL = "http://channels.example/oriyatv/marathilivetv.json?n=" + i1;
+        // method 0 is GET
+        k stringRequest = new k(0, URL, new p.b_2<String>() {
+            @Override
+            public void a(String response) {
+                dialog.dismiss();
+                try {
+                    JSONObject object = new JSONObject(response);
+                    if (object.getString("status").equals("yes")) {
+                        dialog.dismiss();
+                        JSONArray jsonArray = object.getJSONArray("channel_list");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject object1 = jsonArray.getJSONObject(i);
+                            currentChannel = new ChannelItem();
+                            currentChannel.name = object1.getString("channel_name");
+                            String channelUrl = object1.getString("url");
+                            currentChannel.url = channelUrl;
+                            currentChannel.tag = "livetvjhgjhgjh";
+                            channels.add(currentChannel);
+                        }
+                        adapter = new ChannelAdapter(TVMainActivity.this);
+                        listView.setAdapter(adapter);
+                        showAd();
+                    } else {
+                        finish();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new p.a_2() {
+            @Override
+            public void a(u error) {
+                dialog.dismiss();
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> n() {
+                Map<String, String> params = new HashMap<>();
+                return params;
+            }
+
+            @Override
+            public Map<String, String> i() throws com.b.a.a_2 {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("Content-Type", "application/x-www-form-urlencoded");
+                return params;
+            }
+        };
+        l.a(getApplicationContext()).a(stringRequest);
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        StartAppAd.showAd(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    private void showAd() {
+        StartAppAd.showAd(TVMainActivity.this.getApplicationContext());
+
+
+    }
+
+}
