@@ -41,8 +41,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         MenuItem tools = navigationView.getMenu().findItem(R.id.title1);
@@ -56,14 +56,14 @@ public class MainActivity extends AppCompatActivity
         // The news fragment is added only when online at creation. When offline, the content area
         // stays empty and only the snackbar appears.
         if (networkChecker.isOnline()) {
-            FragmentManager manager = k();
-            FragmentTransaction transaction = manager.a();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
             NewsListFragment category = new NewsListFragment();
-            transaction.a(R.id.content_main, category);
-            transaction.b();
+            transaction.add(R.id.content_main, category);
+            transaction.commit();
         } else {
             Snackbar.make(findViewById(android.R.id.content), "Check your internet connection", Snackbar.LENGTH_LONG)
-                    .d();
+                    .show();
         }
 
 
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // The drawer closes for every item, including ones neither branch handles.
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true shows the tapped item as selected.
         return true;
     }

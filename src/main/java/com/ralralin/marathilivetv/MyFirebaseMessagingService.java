@@ -28,7 +28,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String logTag = MyFirebaseMessagingService.class.getSimpleName();
     /**
-     * These are set only inside the branches guarded by remoteMessage.b() != null. A message
+     * These are set only inside the branches guarded by remoteMessage.getNotification() != null. A message
      * without it leaves earlier values, or null, in place.
      */
     String intentAction, extraData;
@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        if (remoteMessage.b()!=null){
-            intentAction = remoteMessage.b().b();
-            extraData = remoteMessage.b().a() + "";
+        if (remoteMessage.getNotification()!=null){
+            intentAction = remoteMessage.getNotification().getClickAction();
+            extraData = remoteMessage.getNotification().getBody() + "";
         }
 
 
@@ -49,18 +49,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
 
         // Check if message contains a notification payload and it is not null
-        if (remoteMessage.b() != null) {
-            Log.e(logTag, "Notification Body: " + remoteMessage.b().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.e(logTag, "Notification Body: " + remoteMessage.getNotification().getBody());
 
-            intentAction = remoteMessage.b().b();
-            extraData = remoteMessage.b().a() + "";
-            showNotification(remoteMessage.b().a());
+            intentAction = remoteMessage.getNotification().getClickAction();
+            extraData = remoteMessage.getNotification().getBody() + "";
+            showNotification(remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             try {
-                JSONObject json = new JSONObject(remoteMessage.a().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData().toString());
                 handlePushData(json);
             } catch (Exception e) {
 
@@ -78,19 +78,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bitmap icon = BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.odtvho);
 
-            NotificationCompat.e bigStyle = new NotificationCompat.e();
+            NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
             // FLAG_ONE_SHOT lets the tap intent fire once. Request code 0 is shared by every
             // notification this method posts.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                     intent1, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, "Default")
-                            .b(true)
-                            .a(R.mipmap.ic_launcher)
-                            .a(message)
-                            .a(contentIntent)
-                            .a(bigStyle)
-                            .b(message).setLargeIcon(icon);
+                            .setAutoCancel(true)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setContentTitle(message)
+                            .setContentIntent(contentIntent)
+                            .setStyle(bigStyle)
+                            .setContentText(message).setLargeIcon(icon);
 
             NotificationManager notifm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist from Android O on, and the id "Default" must equal the one given to
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             // The id is fixed at 0, so each new notification replaces the previous one instead of
             // stacking.
-            notifm.notify(0, mBuilder.b());
+            notifm.notify(0, mBuilder.build());
             NotificationHelper play = new NotificationHelper(getApplicationContext());
             play.start();
         } else {

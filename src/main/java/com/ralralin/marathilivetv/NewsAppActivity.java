@@ -48,8 +48,8 @@ public class NewsAppActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Odia News");
         setSupportActionBar(toolbar);
-        b().a(true);
-        b().b(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // The interstitial is shown as soon as it loads. The other callbacks have no effect.
@@ -99,7 +99,7 @@ public class NewsAppActivity extends AppCompatActivity {
         newsRecyclerView =  findViewById(R.id.recycle_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
         newsRecyclerView.setLayoutManager(linearLayoutManager);
-        newsRecyclerView.a(new RecyclerSpacingDecoration(this));
+        newsRecyclerView.addItemDecoration(new RecyclerSpacingDecoration(this));
         newsItems = new ArrayList<>();
         newsItems.clear();
         newsAdapter = new NewsAdapter(getApplicationContext(), newsItems);
@@ -107,7 +107,7 @@ public class NewsAppActivity extends AppCompatActivity {
 
         // More posts are requested only when the mobile or wifi network reports CONNECTED.
         // Otherwise the scroll event is dropped.
-        newsRecyclerView.a(new EndlessScrollListener(linearLayoutManager) {
+        newsRecyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page) {
                 ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);

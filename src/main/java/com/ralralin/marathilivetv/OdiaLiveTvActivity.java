@@ -34,9 +34,9 @@ public class OdiaLiveTvActivity extends AppCompatActivity {
             public void run() {
                 try
                 {
-                    FragmentManager fragManager = k();
+                    FragmentManager fragManager = getSupportFragmentManager();
                     ChannelFragment fragment = ChannelFragment.newInstance(getIntent().getStringExtra("url"));
-                    fragManager.a().a(R.id.Container, fragment).c();
+                    fragManager.beginTransaction().add(R.id.Container, fragment).commitAllowingStateLoss();
 
                 }
                 catch(Exception e){e.printStackTrace();}

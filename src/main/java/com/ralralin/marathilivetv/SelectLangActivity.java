@@ -82,7 +82,7 @@ public class SelectLangActivity extends AppCompatActivity {
                     startActivity(new Intent(SelectLangActivity.this, EnglishActivity.class).putExtra("lang", "english"));
                 } else {
                     Snackbar.make(findViewById(R.id.odia), "Check your internet connection", Snackbar.LENGTH_LONG)
-                            .d();
+                            .show();
                 }
             }
         });
@@ -94,7 +94,7 @@ public class SelectLangActivity extends AppCompatActivity {
                     startActivity(new Intent(SelectLangActivity.this, EnglishActivity.class).putExtra("lang", "hindi"));
                 } else {
                     Snackbar.make(findViewById(R.id.odia), "Check your internet connection", Snackbar.LENGTH_LONG)
-                            .d();
+                            .show();
                 }
             }
         });
@@ -106,7 +106,7 @@ public class SelectLangActivity extends AppCompatActivity {
                     startActivity(new Intent(SelectLangActivity.this, EnglishActivity.class).putExtra("lang", "bengali"));
                 } else {
                     Snackbar.make(findViewById(R.id.odia), "Check your internet connection", Snackbar.LENGTH_LONG)
-                            .d();
+                            .show();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class SelectLangActivity extends AppCompatActivity {
                     startActivity(new Intent(SelectLangActivity.this, EnglishActivity.class).putExtra("lang", "marathi"));
                 } else {
                     Snackbar.make(findViewById(R.id.odia), "Check your internet connection", Snackbar.LENGTH_LONG)
-                            .d();
+                            .show();
                 }
             }
         });
@@ -130,7 +130,7 @@ public class SelectLangActivity extends AppCompatActivity {
                     startActivity(new Intent(SelectLangActivity.this, EnglishActivity.class).putExtra("lang", "telugu"));
                 } else {
                     Snackbar.make(findViewById(R.id.odia), "Check your internet connection", Snackbar.LENGTH_LONG)
-                            .d();
+                            .show();
                 }
             }
         });
@@ -142,7 +142,7 @@ public class SelectLangActivity extends AppCompatActivity {
                     startActivity(new Intent(SelectLangActivity.this, EnglishActivity.class).putExtra("lang", "kannada"));
                 } else {
                     Snackbar.make(findViewById(R.id.odia), "Check your internet connection", Snackbar.LENGTH_LONG)
-                            .d();
+                            .show();
                 }
             }
         });
@@ -154,7 +154,7 @@ public class SelectLangActivity extends AppCompatActivity {
                     startActivity(new Intent(SelectLangActivity.this, EnglishActivity.class).putExtra("lang", "gujarati"));
                 } else {
                     Snackbar.make(findViewById(R.id.odia), "Check your internet connection", Snackbar.LENGTH_LONG)
-                            .d();
+                            .show();
                 }
             }
         });
@@ -166,7 +166,7 @@ public class SelectLangActivity extends AppCompatActivity {
                     startActivity(new Intent(SelectLangActivity.this, MainActivity.class));
                 } else {
                     Snackbar.make(findViewById(R.id.odia), "Check your internet connection", Snackbar.LENGTH_LONG)
-                            .d();
+                            .show();
                 }
             }
         });
@@ -220,7 +220,7 @@ public class SelectLangActivity extends AppCompatActivity {
             ) {
 
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
 
 
@@ -228,7 +228,7 @@ public class SelectLangActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public Map<String, String> i() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     // Content-Type is set to form-encoded even though this is a GET.
                     params.put("Content-Type", "application/x-www-form-urlencoded");

@@ -8,13 +8,13 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.b.a.a.k;
-import com.b.a.a.l;
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralralin.indiamarathilivetv.R;
 import com.ralralin.marathilivetv.adapter.ChannelAdapter;
 import com.ralralin.marathilivetv.adapter.ChannelItem;
@@ -28,7 +28,7 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TVMainActivity extends e {
+public class TVMainActivity extends AppCompatActivity {
     private ListView listView;
     public ArrayList<ChannelItem> channels = new ArrayList<>();
     ChannelItem currentChannel;
@@ -40,9 +40,9 @@ public class TVMainActivity extends e {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Marathi Live TV");
         toolbar.setSubtitleTextColor(Color.WHITE);
-        a(toolbar);
-        b().a(true);
-        b().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(Color.WHITE);
         listView = findViewById(R.id.list_tracks);
         InternetChecker internetChecker = new InternetChecker(this);
@@ -66,9 +66,9 @@ public class TVMainActivity extends e {
 
         String URL = "http://channels.example/oriyatv/marathilivetv.json?n=" + i1;
         // method 0 is GET
-        k stringRequest = new k(0, URL, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.dismiss();
                 try {
                     JSONObject object = new JSONObject(response);
@@ -94,27 +94,27 @@ public class TVMainActivity extends e {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
             }
         }) {
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 return params;
             }
 
             @Override
-            public Map<String, String> i() throws com.b.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
             }
         };
-        l.a(getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
 
     }
 

@@ -8,13 +8,13 @@ import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.b.a.a.k;
-import com.b.a.a.l;
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralralin.indiamarathilivetv.R;
 import com.ralralin.marathilivetv.adapter.ChannelItem;
 import com.ralralin.marathilivetv.adapter.VideoAdapter;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VideoListingActivity extends e {
+public class VideoListingActivity extends AppCompatActivity {
     private ListView listView;
     public ArrayList<ChannelItem> items = new ArrayList<>();
     ChannelItem currentItem;
@@ -39,8 +39,8 @@ public class VideoListingActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_listing);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        b().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setTitle("Marathi Live TV");
         final String url = getIntent().getStringExtra("live_url");
@@ -53,9 +53,9 @@ public class VideoListingActivity extends e {
             dialog.show();
 
             // method 0 is GET
-            k stringRequest = new k(0, url, new p.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         dialog.dismiss();
                         JSONArray jsonArray = new JSONArray(response);
@@ -74,27 +74,27 @@ public class VideoListingActivity extends e {
                         dialog.dismiss();
                     }
                 }
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     dialog.dismiss();
                 }
             }) {
 
                 @Override
-                protected Map<String, String> n() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     return params;
                 }
 
                 @Override
-                public Map<String, String> i() throws com.b.a.a_2 {
+                public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("Content-Type", "application/x-www-form-urlencoded");
                     return params;
                 }
             };
-            l.a(getApplicationContext()).a(stringRequest);
+            Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
 
         } else {
             Toast.makeText(getApplicationContext(), "Connect your internet, Try again!", Toast.LENGTH_LONG).show();

@@ -14,14 +14,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.b.a.a.k;
-import com.b.a.a.l;
-import com.b.a.p;
-import com.b.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ralralin.indiamarathilivetv.R;
 import com.ralralin.marathilivetv.OdiaLiveTvActivity;
 import com.ralralin.marathilivetv.VideoPlayActivity;
@@ -33,7 +33,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-public class VideoPlay extends e {
+public class VideoPlay extends AppCompatActivity {
     Button playMxButton, playOdiaButton;
     Button playVideoButton;
     ImageView image;
@@ -48,9 +48,9 @@ public class VideoPlay extends e {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setSubtitleTextColor(Color.WHITE);
-        a(toolbar);
-        b().a(true);
-        b().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitleTextColor(Color.WHITE);
         playMxButton = findViewById(R.id.play);
         playOdiaButton = findViewById(R.id.play1);
@@ -157,8 +157,8 @@ public class VideoPlay extends e {
 
     public static void showRedirectDialog(final Context context, String title,
                                           String msg, final String url) {
-        d.a_2 builder = new d.a_2(context);
-        builder.a(title).b(msg).a(android.R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title).setMessage(msg).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -166,12 +166,12 @@ public class VideoPlay extends e {
                 intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             }
-        }).b(android.R.string.no, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).a(android.R.drawable.ic_dialog_info).b().show();
+        }).setIcon(android.R.drawable.ic_dialog_info).create().show();
     }
 
     // Hands the stream to MX Player, falling back to its store page when it can't be started
@@ -296,9 +296,9 @@ public class VideoPlay extends e {
 
         String URL = "http://channels.example/oriyatv/marathilivetv.json?n=" + i1;
         // method 0 is GET
-        k stringRequest = new k(0, URL, new p.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(0, URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("status").equals("yes")) {
@@ -312,27 +312,27 @@ public class VideoPlay extends e {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 playMxButton.setVisibility(View.GONE);
             }
         }) {
 
             @Override
-            protected Map<String, String> n() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 return params;
             }
 
             @Override
-            public Map<String, String> i() throws com.b.a.a_2 {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
             }
         };
-        l.a(getApplicationContext()).a(stringRequest);
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
 
     }
 }
