@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +35,7 @@ final class Net {
         if (stub == null) {
             stub = StubServer.start(0);
         }
-        proxyTo(stub);
+        proxyTo(stub.getAddress().getPort());
     }
 
     /** Every request gets this body, with status 200. */
@@ -49,13 +51,14 @@ final class Net {
             exchange.close();
         });
         fixed.start();
-        proxyTo(fixed);
+        proxyTo(fixed.getAddress().getPort());
     }
 
     /** Nothing listens where requests go, so each one fails. */
     static void unreachable() throws Exception {
-        HttpServer closed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxyTo(closed);
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxyTo(closed.getLocalPort());
+        }
     }
 
     static ConnectivityManager connectivity() {
@@ -66,11 +69,10 @@ final class Net {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
     }
 
-    private static void proxyTo(HttpServer server) {
-        String port = String.valueOf(server.getAddress().getPort());
+    private static void proxyTo(int port) {
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
         }
     }
 
