@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -31,9 +32,11 @@ public class NewsListFragment extends Fragment {
 
     private final ArrayList<HashMap<String, String>> newsItems = new ArrayList<>();
     private NewsAdapter newsAdapter;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        requestQueue = Volley.newRequestQueue(getContext());
         RecyclerView newsRecyclerView = (RecyclerView) inflater.inflate(R.layout.fragment_news_list, container, false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         newsRecyclerView.setLayoutManager(linearLayoutManager);
@@ -62,7 +65,7 @@ public class NewsListFragment extends Fragment {
             params.put("categoryType", 3);
             params.putOpt("lang", getArguments() == null ? null : getArguments().getString("lang"));
 
-            Volley.newRequestQueue(requireContext()).add(new JsonObjectRequest(Request.Method.POST,
+            requestQueue.add(new JsonObjectRequest(Request.Method.POST,
                     "http://news.example:11002/postHistory", params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
