@@ -35,12 +35,11 @@ public class StartTest {
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 
-        Net.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Net.waitUntil(() -> splash.isFinishing() && shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(System.currentTimeMillis() - started >= 4000);
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals(OdiaVideoActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
-        assertTrue(splash.isFinishing());
     }
 
     @Test
