@@ -63,7 +63,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 JSONObject json = new JSONObject(remoteMessage.getData().toString());
                 handlePushData(json);
             } catch (Exception e) {
-
+                Log.e(logTag, "Exception: " + e.getMessage());
             }
         }
     }

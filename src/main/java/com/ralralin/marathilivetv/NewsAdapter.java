@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -25,10 +26,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
     private ArrayList<HashMap<String, String>> items;
     private final ImageLoader imageLoader;
+    /** One queue for the pictures of every list, so a new list starts no more threads. */
+    private static RequestQueue imageQueue;
 
     public NewsAdapter(Context context, ArrayList<HashMap<String, String>> items) {
         this.items = items;
-        imageLoader = new ImageLoader(Volley.newRequestQueue(context), new ImageLoader.ImageCache() {
+        if (imageQueue == null) {
+            imageQueue = Volley.newRequestQueue(context);
+        }
+        imageLoader = new ImageLoader(imageQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(20);
 
             @Override

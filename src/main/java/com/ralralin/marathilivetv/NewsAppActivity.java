@@ -40,6 +40,7 @@ public class NewsAppActivity extends AppCompatActivity {
     RecyclerView newsRecyclerView;
     ArrayList<HashMap<String, String>> newsItems;
     NewsAdapter newsAdapter;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class NewsAppActivity extends AppCompatActivity {
 
         interstitialAd.loadAd();
 
+        requestQueue = Volley.newRequestQueue(this);
         // This runs before newsItems is assigned, so the size lookup in loadPosts throws and the
         // first request starts at 0.
         loadPosts(page);
@@ -145,9 +147,6 @@ public class NewsAppActivity extends AppCompatActivity {
 
         try {
 
-            // A new request queue is created for every call.
-            RequestQueue rs = Volley.newRequestQueue(this);
-
             JSONObject params = new JSONObject();
             params.put("start", start);
             params.put("limit", "10");
@@ -199,17 +198,28 @@ public class NewsAppActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
 
 
-                    // Any error re-issues the request at once, with the offset again taken from
-                    // the current item count.
-                    loadPosts(pageIndex);
+                    // Any error re-issues the request five seconds later, with the offset again
+                    // taken from the current item count.
+                    newsRecyclerView.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadPosts(pageIndex);
+                        }
+                    }, 5000);
 
                 }
             });
 
-            rs.add(jsObjRequest);
+            requestQueue.add(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

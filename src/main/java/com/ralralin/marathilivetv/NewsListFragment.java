@@ -55,6 +55,12 @@ public class NewsListFragment extends Fragment {
         return newsRecyclerView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     private void loadPosts() {
         try {
             JSONObject params = new JSONObject();

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -40,6 +41,7 @@ public class SelectLangActivity extends AppCompatActivity {
      * can change it.
      */
     int liveTvAvailable = 0;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -237,14 +239,24 @@ public class SelectLangActivity extends AppCompatActivity {
 
 
             };
-            // Queued on a new request queue built from the application context.
-            Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+            // Queued on a new request queue built from the application context, stopped when
+            // the screen is destroyed.
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.add(stringRequest);
 
         } else {
             liveTvLayout.setVisibility(View.GONE);
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     private void initViews() {

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,8 @@ public class LiveTvTest {
 
     @Test
     public void channelListOpensThePlayerChooserForATappedChannel() throws Exception {
-        TVMainActivity tv = Robolectric.setupActivity(TVMainActivity.class);
+        ActivityController<TVMainActivity> screen = Robolectric.buildActivity(TVMainActivity.class).setup();
+        TVMainActivity tv = screen.get();
         ListView list = tv.findViewById(R.id.list_tracks);
         Net.waitUntil(() -> list.getAdapter() != null);
 
@@ -53,6 +56,7 @@ public class LiveTvTest {
         assertEquals(VideoPlay.class.getName(), chooser.getComponent().getClassName());
         assertEquals(STREAM, chooser.getStringExtra("url"));
         assertEquals("Marathi Music", chooser.getStringExtra("title"));
+        Net.destroyReleasesItsQueue(screen);
     }
 
     @Test
@@ -75,7 +79,8 @@ public class LiveTvTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListingActivity.class)
                 .putExtra("live_url", RuntimeEnvironment.getApplication().getString(R.string.live_url))
                 .putExtra("key", "SONG");
-        VideoListingActivity videos = Robolectric.buildActivity(VideoListingActivity.class, intent).setup().get();
+        ActivityController<VideoListingActivity> screen = Robolectric.buildActivity(VideoListingActivity.class, intent).setup();
+        VideoListingActivity videos = screen.get();
         ListView list = videos.findViewById(R.id.list_tracks);
         Net.waitUntil(() -> list.getAdapter() != null);
 
@@ -86,22 +91,29 @@ public class LiveTvTest {
         assertEquals(VideoPlay.class.getName(), chooser.getComponent().getClassName());
         assertEquals("http://channels.example/videos/film-songs.mp4", chooser.getStringExtra("url"));
         assertEquals("Film Songs", chooser.getStringExtra("title"));
+        Net.destroyReleasesItsQueue(screen);
+    }
+
+    private static ActivityController<VideoPlay> chooser(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlay.class)
+                .putExtra("url", url).putExtra("title", "Marathi Music");
+        return Robolectric.buildActivity(VideoPlay.class, intent).setup();
     }
 
     private static VideoPlay chooser() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlay.class)
-                .putExtra("url", STREAM).putExtra("title", "Marathi Music");
-        return Robolectric.buildActivity(VideoPlay.class, intent).setup().get();
+        return chooser(STREAM).get();
     }
 
     @Test
     public void chooserShowsTheChannelAndItsMxButtonWhileTheStatusIsYes() throws Exception {
-        VideoPlay play = chooser();
+        ActivityController<VideoPlay> screen = chooser(STREAM);
+        VideoPlay play = screen.get();
         assertEquals("Marathi Music", ((Toolbar) play.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Play Marathi Music", ((TextView) play.findViewById(R.id.play2)).getText().toString());
         long end = System.currentTimeMillis() + 1000;
         Net.waitUntil(() -> System.currentTimeMillis() > end);
         assertEquals(View.VISIBLE, play.findViewById(R.id.play).getVisibility());
+        Net.destroyReleasesItsQueue(screen);
     }
 
     @Test
@@ -116,7 +128,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void mxButtonHandsTheStreamToMxPlayerWhenInstalled() throws Exception {
+    public void mxButtonHandsTheStreamToMxPlayerOrAsksForWuffyWhenInstalled() throws Exception {
         PackageInfo mxPlayer = new PackageInfo();
         mxPlayer.packageName = "com.mxtech.videoplayer.ad";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mxPlayer);
@@ -127,6 +139,9 @@ public class LiveTvTest {
         Intent intent = shadowOf(play).getNextStartedActivity();
         assertEquals("com.mxtech.videoplayer.ad.ActivityScreen", intent.getComponent().getClassName());
         assertEquals(STREAM, intent.getDataString());
+
+        chooser("xmtv://channels.example/music").get().findViewById(R.id.play).performClick();
+        Net.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -10,15 +10,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.StubServer;
 
@@ -30,6 +33,8 @@ final class Net {
 
     private static HttpServer stub;
     private static HttpServer fixed;
+    /** Requests that reached the server of answer(). */
+    static final AtomicInteger hits = new AtomicInteger();
 
     static void useStub() throws Exception {
         if (stub == null) {
@@ -44,8 +49,10 @@ final class Net {
             fixed.stop(0);
         }
         final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        hits.set(0);
         fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         fixed.createContext("/", exchange -> {
+            hits.incrementAndGet();
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
@@ -86,6 +93,18 @@ final class Net {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Live network threads of Volley's request queues; each queue runs four. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** Destroys the screen and waits until the four network threads of its request queue end. */
+    static void destroyReleasesItsQueue(ActivityController<?> screen) throws InterruptedException {
+        long running = volleyThreads();
+        screen.destroy();
+        waitUntil(() -> volleyThreads() == running - 4);
     }
 
     /** Whether a shown TextView under root holds this text. */

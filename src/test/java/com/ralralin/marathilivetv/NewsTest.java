@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,12 +75,30 @@ public class NewsTest {
     }
 
     @Test
+    public void pagedNewsAsksAgainFiveSecondsAfterAnErrorThroughItsOneQueue() throws Exception {
+        Net.answer("not json");
+        ActivityController<NewsAppActivity> news = Robolectric.buildActivity(NewsAppActivity.class).setup();
+        long running = Net.volleyThreads();
+        long end = System.currentTimeMillis() + 1000;
+        Net.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, Net.hits.get());
+
+        Net.useStub();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Net.waitUntil(() -> news.get().newsItems.size() == 10);
+        assertEquals(running, Net.volleyThreads());
+        Net.destroyReleasesItsQueue(news);
+    }
+
+    @Test
     public void odiaScreenShowsTheNewsListWhenOnline() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         NewsListFragment fragment = (NewsListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         RecyclerView list = (RecyclerView) fragment.getView();
         Net.waitUntil(() -> list.getAdapter().getItemCount() == 10);
         Net.waitUntil(() -> Net.showsText(list, "Odia news 13"));
+        Net.destroyReleasesItsQueue(screen);
     }
 
     @Test
@@ -145,13 +164,15 @@ public class NewsTest {
 
     @Test
     public void languagePickerOpensLiveTvOnceTheStatusSaysNo() throws Exception {
-        SelectLangActivity picker = Robolectric.setupActivity(SelectLangActivity.class);
+        ActivityController<SelectLangActivity> screen = Robolectric.buildActivity(SelectLangActivity.class).setup();
+        SelectLangActivity picker = screen.get();
         View liveTv = picker.findViewById(R.id.live_tv);
         Net.waitUntil(() -> {
             liveTv.performClick();
             return shadowOf(picker).peekNextStartedActivity() != null;
         });
         assertEquals(TVMainActivity.class.getName(), opened(picker));
+        Net.destroyReleasesItsQueue(screen);
     }
 
     @Test

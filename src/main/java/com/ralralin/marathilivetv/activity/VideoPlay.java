@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
@@ -38,6 +39,7 @@ public class VideoPlay extends AppCompatActivity {
     Button playVideoButton;
     ImageView image;
     String url;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +75,17 @@ public class VideoPlay extends AppCompatActivity {
                             final String mxPlayer = "com.mxtech.videoplayer.ad";
                             PackageManager pckManager = getPackageManager();
                             if (isPackageInstalled(mxPlayer, pckManager)) {
-                                openUrl("asdasdsasd", url);
+                                // openUrl may show a dialog or a Toast, which need the main thread
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            openUrl("asdasdsasd", url);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
                             } else {
                                 try {
                                     startActivity(new Intent(
@@ -118,6 +130,12 @@ public class VideoPlay extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     private void showAd() {
@@ -332,7 +350,8 @@ public class VideoPlay extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
 
     }
 }
