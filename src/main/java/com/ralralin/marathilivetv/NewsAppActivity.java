@@ -1,5 +1,6 @@
 package com.ralralin.marathilivetv;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -112,10 +113,10 @@ public class NewsAppActivity extends AppCompatActivity {
         newsRecyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page) {
-                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Devices without a mobile or wifi radio report no info for that type
-                NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-                NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+                NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                         || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED)) {

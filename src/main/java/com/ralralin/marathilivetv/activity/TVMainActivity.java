@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -67,8 +68,7 @@ public class TVMainActivity extends AppCompatActivity {
         int i1 = r.nextInt(max - min + 1) + min;
 
         String URL = "http://channels.example/oriyatv/marathilivetv.json?n=" + i1;
-        // method 0 is GET
-        StringRequest stringRequest = new StringRequest(0, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.dismiss();

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -180,7 +181,8 @@ public class VideoPlay extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.addFlags(281018368);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                        | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 intent.setData(Uri.parse(url));
                 context.startActivity(intent);
             }
@@ -313,8 +315,7 @@ public class VideoPlay extends AppCompatActivity {
         int i1 = r.nextInt(max - min + 1) + min;
 
         String URL = "http://channels.example/oriyatv/marathilivetv.json?n=" + i1;
-        // method 0 is GET
-        StringRequest stringRequest = new StringRequest(0, URL, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
