@@ -73,8 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // the background branch posts to the system tray.
         if (!NotificationHelper.isAppInForeground(getApplicationContext())) {
             //Not in foreground. Post notification to system
-            Intent intent1 = (notificationIntent = new Intent(intentAction));
-            intent1.putExtra("extra", extraData);
+            notificationIntent = new Intent(intentAction);
+            notificationIntent.putExtra("extra", extraData);
             Bitmap icon = BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.odtvho);
 
@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // FLAG_ONE_SHOT lets the tap intent fire once. Request code 0 is shared by every
             // notification this method posts.
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                    intent1, PendingIntent.FLAG_ONE_SHOT);
+                    notificationIntent, PendingIntent.FLAG_ONE_SHOT);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, "Default")
                             .setAutoCancel(true)
@@ -106,8 +106,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationHelper play = new NotificationHelper(getApplicationContext());
             play.start();
         } else {
-            Intent intent = (notificationIntent = new Intent(intentAction));
-            intent.putExtra("extra", extraData);
+            notificationIntent = new Intent(intentAction);
+            notificationIntent.putExtra("extra", extraData);
             NotificationHelper play = new NotificationHelper(getApplicationContext());
             play.start();
         }
