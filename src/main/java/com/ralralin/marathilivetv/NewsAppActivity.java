@@ -177,12 +177,12 @@ public class NewsAppActivity extends AppCompatActivity {
                                 String imgurl = jsonObject.getString("metaValue");
                                 String postId = jsonObject.getString("postId");
 
-                                HashMap<String, String> tripHashMap = new HashMap<>();
-                                tripHashMap.put("postId",postId);
-                                tripHashMap.put("metaValue", imgurl);
-                                tripHashMap.put("title", title);
+                                HashMap<String, String> newsItem = new HashMap<>();
+                                newsItem.put("postId",postId);
+                                newsItem.put("metaValue", imgurl);
+                                newsItem.put("title", title);
 
-                                newsItems.add(tripHashMap);
+                                newsItems.add(newsItem);
                             }
                             newsAdapter.setItems(newsItems);
 

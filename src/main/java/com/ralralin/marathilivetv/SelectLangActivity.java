@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class SelectLangActivity extends AppCompatActivity {
 
-    Button odiaButton, englishButton, hindiButton, bengaliButton, tamilButton, teluguButton, kannadaButton, gujaratiButton;
+    Button odiaButton, englishButton, hindiButton, bengaliButton, marathiButton, teluguButton, kannadaButton, gujaratiButton;
 
     LinearLayout newsLayout;
     private Window window;
@@ -56,7 +56,7 @@ public class SelectLangActivity extends AppCompatActivity {
         englishButton = findViewById(R.id.english);
         hindiButton = findViewById(R.id.hindi);
         bengaliButton = findViewById(R.id.bengali);
-        tamilButton = findViewById(R.id.tamil);
+        marathiButton = findViewById(R.id.tamil);
         teluguButton = findViewById(R.id.telugu);
         kannadaButton = findViewById(R.id.kannada);
         gujaratiButton = findViewById(R.id.gujarati);
@@ -113,7 +113,7 @@ public class SelectLangActivity extends AppCompatActivity {
             }
         });
 
-        tamilButton.setOnClickListener(new View.OnClickListener() {
+        marathiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (networkChecker.isOnline()) {
